@@ -142,7 +142,13 @@ public class Main {
     }
 
     private static void printHelp() {
-        System.out.println("Not yet implemented");
+        System.out.println("Usage: java -jar vellaria.jar -i <input> -o <output> -f <frame> -b <bit>");
+        System.out.println("  -i <input>   configuration bitstream to read");
+        System.out.println("  -o <output>  output file; the restorer goes to <output>Restorer");
+        System.out.println("  -f <frame>   frame number, 1 to 361942: set into the FAR data word, and the");
+        System.out.println("               position of the FDRI data word that is changed");
+        System.out.println("  -b <bit>     bit to flip in that word, 0 to 31");
+        System.out.println("  -h           this help");
     }
 
     /**

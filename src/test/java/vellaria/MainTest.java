@@ -101,4 +101,13 @@ class MainTest {
         assertFalse(Files.exists(out));
         assertFalse(Files.exists(dir.resolve("out.bitRestorer")));
     }
+
+    @Test
+    void printsTheHelp() throws Exception {
+        run("-h");
+        for (String flag : new String[] {"-i", "-o", "-f", "-b", "-h", "Restorer", "361942"}) {
+            assertTrue(stdout.contains(flag), stdout);
+        }
+        assertFalse(stdout.contains("Not yet implemented"), stdout);
+    }
 }
