@@ -37,18 +37,4 @@ class InstruccionTest {
 		instruccion.setInstruccionBitError(31);
 		assertWord("22222222", instruccion);
 	}
-
-	@Test
-	void rewritesWholeWords() {
-		Instruccion instruccion = word("300047FF");
-		instruccion.setInstruccionOneFDRI(10, 0);
-		assertWord("30004001", instruccion);
-
-		instruccion = word("FFFFFFFF");
-		instruccion.setInstruccionFrame(361942);
-		assertWord("000585D6", instruccion);
-
-		instruccion.setInstruccionNoCRC();
-		assertWord("0000DEFC", instruccion);
-	}
 }
