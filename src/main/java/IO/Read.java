@@ -19,7 +19,7 @@ public class Read {
  	 * Adds the sync word, then each following 4-byte word, to program; only bytes up to and
  	 * including the sync word reach w and wR.
  	 */
- 	public void readFile(Program_2 program, Write w, Write wR) {
+ 	public void readFile(Program_2 program, Write w, Write wR) throws IOException {
 		FileInputStream fileStream  = null;					// File
 		DataInputStream dataStream = null;					// Stream
 		byte[] buffer = new byte[4];						// Buffer
@@ -71,12 +71,9 @@ public class Read {
 			// Ends only by EOFException, which the catch treats as normal completion; end of file
 			// during the sync search ends the same way.
 			while (true) {
-				if (dataStream.read(buffer, 0, 4) == -1) {
-					throw new EOFException();
-				} else {
-					instruccion = new Instruccion(buffer);
-					program.addInstruccion(instruccion);
-				}
+				dataStream.readFully(buffer, 0, 4);
+				instruccion = new Instruccion(buffer);
+				program.addInstruccion(instruccion);
 			}
 		} 
 		catch (EOFException e) {
@@ -88,6 +85,7 @@ public class Read {
 			}
 		} catch (IOException ioe) {
 			System.err.println("IOException: " + ioe.getMessage());
+			throw ioe;
 		}
 	}
 

@@ -120,8 +120,6 @@ public class Main {
                         nBit = 0;
                     }
                 } else if (args[i].equals("-h")) {
-                    // -h also skips the argument that follows it.
-                    i++;
                     printHelp();
                 }
             }
@@ -384,12 +382,11 @@ public class Main {
                                 return;
                             }
                             if (evaluatePacket(instruccion) == 2 || evaluateWR(instruccion) == 1) {
-                                configuration = "Type " + evaluatePacket(instruccion) + READWRITE[evaluateWR(instruccion)] + evaluateTypeWord(instruccion) + " Words of " + CONFIGREG[confReg] + configurationForbidden;
+                                configuration = "Type " + evaluatePacket(instruccion) + READWRITE[evaluateWR(instruccion)] + evaluateTypeWord(instruccion) + " Words of " + (confReg < CONFIGREG.length ? CONFIGREG[confReg] : "Not Configuration Register Found") + configurationForbidden;
                                 output.writeInstruccionByte(instruccion);
                                 outputRestorer.writeInstruccionByte(instruccion);
                             } else {
                                 index--;
-                                return;
                             }
                         }
                     }
@@ -542,7 +539,7 @@ public class Main {
                 output.writeInstruccionByte(instruccion);
                 outputRestorer.writeInstruccionByte(instruccion);
             } else {
-                return index--;
+                return --index;
             }
         }
 
@@ -580,7 +577,7 @@ public class Main {
                 output.writeInstruccionByte(instruccion);
                 outputRestorer.writeInstruccionByte(instruccion);
             } else {
-                return index--;
+                return --index;
             }
         }
 
@@ -617,7 +614,7 @@ public class Main {
             if (evaluatePacket(instruccion) == 2 || evaluateWR(instruccion) == 2) {
                 configuration = "Type " + evaluatePacket(instruccion) + READWRITE[evaluateWR(instruccion)] + evaluateTypeWord(instruccion) + " Words to FDRI";
             } else {
-                return index--;
+                return --index;
             }
         }
 
@@ -682,7 +679,7 @@ public class Main {
                 output.writeInstruccionByte(instruccion);
                 outputRestorer.writeInstruccionByte(instruccion);
             } else {
-                return index--;
+                return --index;
             }
         }
 
@@ -728,7 +725,7 @@ public class Main {
             if (evaluatePacket(instruccion) == 2 || evaluateWR(instruccion) == 2) {
                 configuration = "Type " + evaluatePacket(instruccion) + READWRITE[evaluateWR(instruccion)] + evaluateTypeWord(instruccion) + " Words to CTL";
             } else {
-                return index--;
+                return --index;
             }
         }
 
@@ -759,7 +756,7 @@ public class Main {
             if (evaluatePacket(instruccion) == 2 || evaluateWR(instruccion) == 2) {
                 configuration = "Type " + evaluatePacket(instruccion) + READWRITE[evaluateWR(instruccion)] + evaluateTypeWord(instruccion) + " Words to MASK";
             } else {
-                return index--;
+                return --index;
             }
         }
 
@@ -796,7 +793,7 @@ public class Main {
                 output.writeInstruccionByte(instruccion);
                 outputRestorer.writeInstruccionByte(instruccion);
             } else {
-                return index--;
+                return --index;
             }
         }
 
@@ -831,7 +828,7 @@ public class Main {
                 output.writeInstruccionByte(instruccion);
                 outputRestorer.writeInstruccionByte(instruccion);
             } else {
-                return index--;
+                return --index;
             }
         }
 
@@ -869,7 +866,7 @@ public class Main {
                 output.writeInstruccionByte(instruccion);
                 outputRestorer.writeInstruccionByte(instruccion);
             } else {
-                return index--;
+                return --index;
             }
         }
 
@@ -902,7 +899,7 @@ public class Main {
             if (evaluatePacket(instruccion) == 2 || evaluateWR(instruccion) == 2) {
                 configuration = "Type " + evaluatePacket(instruccion) + READWRITE[evaluateWR(instruccion)] + evaluateTypeWord(instruccion) + " Words to FLR";
             } else {
-                return index--;
+                return --index;
             }
         }
 
@@ -937,7 +934,7 @@ public class Main {
                 output.writeInstruccionByte(instruccion);
                 outputRestorer.writeInstruccionByte(instruccion);
             } else {
-                return index--;
+                return --index;
             }
         }
 
@@ -972,7 +969,7 @@ public class Main {
                 output.writeInstruccionByte(instruccion);
                 outputRestorer.writeInstruccionByte(instruccion);
             } else {
-                return index--;
+                return --index;
             }
         }
 
@@ -1007,7 +1004,7 @@ public class Main {
                 output.writeInstruccionByte(instruccion);
                 outputRestorer.writeInstruccionByte(instruccion);
             } else {
-                return index--;
+                return --index;
             }
         }
 

@@ -90,6 +90,20 @@ class MainTest {
     }
 
     @Test
+    void keepsTheWordsAroundZeroCountHeaders() throws Exception {
+        // A read of FDRO and a COR write with no type 2 header after them, then a read of
+        // register 15, which has no name, with one.
+        List<String> program = Arrays.asList("AA995566", "28006000", "30008001", "00000007",
+                "2801E000", "48000000", "30012000", "20000000", "30008001", "0000000D");
+        Path in = dir.resolve("in.bit");
+        Files.write(in, HexFormat.of().parseHex(String.join("", program)));
+        Path out = dir.resolve("out.bit");
+        assertEquals(0, run("-i", in.toString(), "-o", out.toString(), "-f", "1", "-b", "0"), stderr);
+        assertEquals(program, words(out));
+        assertEquals(program, words(dir.resolve("out.bitRestorer")));
+    }
+
+    @Test
     void rejectsMissingArgumentsBeforeWriting() throws Exception {
         Path out = dir.resolve("out.bit");
         assertEquals(1, run("-i", "sample/sample.bit", "-f", "2", "-b", "0"));
