@@ -1,7 +1,7 @@
 package IO;
 
 import Program.Instruccion;
-import Program.Program_2;
+import Program.Program;
 
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -19,7 +19,7 @@ public class Read {
  	 * Adds the sync word, then each following 4-byte word, to program; only bytes up to and
  	 * including the sync word reach w and wR.
  	 */
- 	public void readFile(Program_2 program, Write w, Write wR) throws IOException {
+ 	public void readFile(Program program, Write w, Write wR) throws IOException {
 		FileInputStream fileStream  = null;					// File
 		DataInputStream dataStream = null;					// Stream
 		byte[] buffer = new byte[4];						// Buffer

@@ -4,7 +4,7 @@ import IO.Read;
 import IO.Write;
 
 import Program.Instruccion;
-import Program.Program_2;
+import Program.Program;
 
 /**
  * Reads a configuration program and writes two streams that get the same words, except one FDRI
@@ -64,7 +64,7 @@ public class Main {
         // The restorer file name is the output name with Restorer appended, so out.bit gives
         // out.bitRestorer.
         outputRestorer = new Write(outputFile + "Restorer");
-        Program_2 inputProgram = new Program_2();
+        Program inputProgram = new Program();
         output.open();
         outputRestorer.open();
         // Both writers are opened before readFile because readFile is handed them along with the
@@ -153,7 +153,7 @@ public class Main {
      * Walks the program one header at a time. Handlers consume their data words and return the
      * last index they used, so the loop's own increment moves on to the next header.
      */
-    private static void partialReconfigurationTranslate(Program_2 program) {
+    private static void partialReconfigurationTranslate(Program program) {
         String configuration;
         Instruccion instruccion;
 
@@ -520,7 +520,7 @@ public class Main {
      * so the caller's loop increment moves on to the next header. A return of -1 means the program
      * ended in the middle of a packet.
      */
-    private static int evaluateConfigRegWriteCRC(Program_2 program, Instruccion instruccion, int index) {
+    private static int evaluateConfigRegWriteCRC(Program program, Instruccion instruccion, int index) {
         String configuration;
         int numWords;
 
@@ -561,7 +561,7 @@ public class Main {
         return index;
     }
 
-    private static int evaluateConfigRegWriteFAR(Program_2 program, Instruccion instruccion, int index) {
+    private static int evaluateConfigRegWriteFAR(Program program, Instruccion instruccion, int index) {
         String configuration;
         int numWords;
 
@@ -600,7 +600,7 @@ public class Main {
         return index;
     }
 
-    private static int evaluateConfigRegWriteFDRI(Program_2 program, Instruccion instruccion, int index) {
+    private static int evaluateConfigRegWriteFDRI(Program program, Instruccion instruccion, int index) {
         String configuration;
         int numWords;
 
@@ -657,11 +657,11 @@ public class Main {
         return index;
     }
 
-    private static int evaluateConfigRegWriteFDRO(Program_2 program, Instruccion instruccion, int index) {
+    private static int evaluateConfigRegWriteFDRO(Program program, Instruccion instruccion, int index) {
         return index;
     }
 
-    private static int evaluateConfigRegWriteCMD(Program_2 program, Instruccion instruccion, int index) {
+    private static int evaluateConfigRegWriteCMD(Program program, Instruccion instruccion, int index) {
 
         String configuration;
         int numWords;
@@ -711,7 +711,7 @@ public class Main {
         return index;
     }
 
-    private static int evaluateConfigRegWriteCTL(Program_2 program, Instruccion instruccion, int index) {
+    private static int evaluateConfigRegWriteCTL(Program program, Instruccion instruccion, int index) {
         String configuration;
         int numWords;
 
@@ -742,7 +742,7 @@ public class Main {
         return index;
     }
 
-    private static int evaluateConfigRegWriteMASK(Program_2 program, Instruccion instruccion, int index) {
+    private static int evaluateConfigRegWriteMASK(Program program, Instruccion instruccion, int index) {
         String configuration;
         int numWords;
 
@@ -773,11 +773,11 @@ public class Main {
         return index;
     }
 
-    private static int evaluateConfigRegWriteSTAT(Program_2 program, Instruccion instruccion, int index) {
+    private static int evaluateConfigRegWriteSTAT(Program program, Instruccion instruccion, int index) {
         return index;
     }
 
-    private static int evaluateConfigRegWriteLOUT(Program_2 program, Instruccion instruccion, int index) {
+    private static int evaluateConfigRegWriteLOUT(Program program, Instruccion instruccion, int index) {
         String configuration;
         int numWords;
 
@@ -812,7 +812,7 @@ public class Main {
         return index;
     }
 
-    private static int evaluateConfigRegWriteCOR(Program_2 program, Instruccion instruccion, int index) {
+    private static int evaluateConfigRegWriteCOR(Program program, Instruccion instruccion, int index) {
         String configuration;
         int numWords;
 
@@ -850,7 +850,7 @@ public class Main {
         return index;
     }
 
-    private static int evaluateConfigRegWriteMFWR(Program_2 program, Instruccion instruccion, int index) {
+    private static int evaluateConfigRegWriteMFWR(Program program, Instruccion instruccion, int index) {
         String configuration;
         int numWords;
 
@@ -885,7 +885,7 @@ public class Main {
         return index;
     }
 
-    private static int evaluateConfigRegWriteFLR(Program_2 program, Instruccion instruccion, int index) {
+    private static int evaluateConfigRegWriteFLR(Program program, Instruccion instruccion, int index) {
         String configuration;
         int numWords;
 
@@ -918,7 +918,7 @@ public class Main {
         return index;
     }
 
-    private static int evaluateConfigRegWriteKEY(Program_2 program, Instruccion instruccion, int index) {
+    private static int evaluateConfigRegWriteKEY(Program program, Instruccion instruccion, int index) {
         String configuration;
         int numWords;
 
@@ -953,7 +953,7 @@ public class Main {
         return index;
     }
 
-    private static int evaluateConfigRegWriteCBC(Program_2 program, Instruccion instruccion, int index) {
+    private static int evaluateConfigRegWriteCBC(Program program, Instruccion instruccion, int index) {
         String configuration;
         int numWords;
 
@@ -988,7 +988,7 @@ public class Main {
         return index;
     }
 
-    private static int evaluateConfigRegWriteIDCODE(Program_2 program, Instruccion instruccion, int index) {
+    private static int evaluateConfigRegWriteIDCODE(Program program, Instruccion instruccion, int index) {
         String configuration;
         int numWords;
 

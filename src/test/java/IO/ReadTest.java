@@ -10,21 +10,21 @@ import java.util.HexFormat;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import Program.Program_2;
+import Program.Program;
 
 class ReadTest {
 
 	@TempDir
 	Path dir;
 
-	private Program_2 read(String hex) throws Exception {
+	private Program read(String hex) throws Exception {
 		Path input = dir.resolve("in.bit");
 		Files.write(input, HexFormat.of().parseHex(hex));
 		Write w = new Write(dir.resolve("w").toString());
 		Write wR = new Write(dir.resolve("wR").toString());
 		w.open();
 		wR.open();
-		Program_2 program = new Program_2();
+		Program program = new Program();
 		new Read(input.toString()).readFile(program, w, wR);
 		w.close();
 		wR.close();
@@ -34,7 +34,7 @@ class ReadTest {
 	@Test
 	void findsTheSyncWordAfterJunk() throws Exception {
 		String leading = "00AA12AA9900AA99550AAAAA995566";
-		Program_2 program = read(leading + "2000000030008001");
+		Program program = read(leading + "2000000030008001");
 		assertEquals(3, program.getSize());
 		assertEquals("AA995566", program.getInstruccion(0).getInstruccionHex());
 		assertEquals("20000000", program.getInstruccion(1).getInstruccionHex());

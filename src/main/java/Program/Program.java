@@ -6,11 +6,11 @@ import java.util.ArrayList;
  * Instructions keep file order; configuration strings are a separate list, and the indexed add
  * shifts later entries up.
  */
-public class Program_2 {
+public class Program {
 	private ArrayList program;
 	private ArrayList configuration;
 	
-	public Program_2() {
+	public Program() {
 		program = new ArrayList();
 		configuration = new ArrayList();
 	}
