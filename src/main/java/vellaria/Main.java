@@ -229,7 +229,7 @@ public class Main {
                                 // handler is given instruccion and reads its word count from that
                                 // header.
                                 Instruccion instruccion2 = new Instruccion(instruccion);
-                                instruccion2.setInstruccionOneFDRI(10, 0); //Poner a cero los bits de longitud
+                                instruccion2.setInstruccionOneFDRI(BEGINTYPE1WORD, ENDTYPE1WORD); //Poner a cero los bits de longitud
                                 output.writeInstruccionByte(instruccion2);
                                 outputRestorer.writeInstruccionByte(instruccion2);
                                 index = evaluateConfigRegWriteFDRI(program, instruccion, index);
